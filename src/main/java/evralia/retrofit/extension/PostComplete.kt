@@ -1,0 +1,9 @@
+package evralia.retrofit.extension
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Calls complete directly in the caller's context without switching dispatcher.
+ */
+@JvmName("postComplete")
+internal suspend inline fun CoroutineScope.postComplete(complete: SuspendScopeBlock) = complete()

@@ -1,0 +1,9 @@
+package evralia.retrofit.extension
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Calls success directly in the caller's context without switching dispatcher.
+ */
+@JvmName("postSuccess")
+internal suspend inline fun CoroutineScope.postSuccess(success: SuspendScopeBlock) = success()
