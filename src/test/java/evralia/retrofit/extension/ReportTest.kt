@@ -13,8 +13,8 @@ class ReportTest {
     private val calls = mutableListOf<String>()
 
     /** Records an error, and whether its callback got the calling scope. */
-    private fun CoroutineScope.report(scope: CoroutineScope, error: Error) =
-        calls.record("${error.code} ${error.message}" + if (scope === this) "" else " (other scope)")
+    private fun CoroutineScope.report(given: CoroutineScope, error: Error) =
+        calls.record("${error.code} ${error.message}" + if (given === this) "" else " (other scope)")
 
     @Test
     fun publicFailureReportsHandTheirScopeAndError() {
