@@ -8,7 +8,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import java.net.ConnectException
 import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 
 /**
  * Returns only after the launched IO work and every callback finish, since coroutineScope waits
@@ -34,8 +36,12 @@ suspend fun <T> get(
             withContext(Dispatchers.Main) { error(Error(-1, "数据解析失败")) }
         } catch (e: SocketTimeoutException) {
             withContext(Dispatchers.Main) { error(Error(-1, "连接超时")) }
+        } catch (e: ConnectException) {
+            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否成功连接")) }
+        } catch (e: UnknownHostException) {
+            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否开启")) }
         }
-        // Runs after success or after any of the three caught failures. Any other exception
+        // Runs after success or after any of the five caught failures. Any other exception
         // escapes the launch, skips this call and fails the enclosing scope.
         withContext(Dispatchers.Main) { complete() }
     }
@@ -61,6 +67,10 @@ suspend fun <T> post(
             withContext(Dispatchers.Main) { error(Error(-1, "数据解析失败")) }
         } catch (e: SocketTimeoutException) {
             withContext(Dispatchers.Main) { error(Error(-1, "连接超时")) }
+        } catch (e: ConnectException) {
+            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否成功连接")) }
+        } catch (e: UnknownHostException) {
+            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否开启")) }
         }
         withContext(Dispatchers.Main) { complete() }
     }

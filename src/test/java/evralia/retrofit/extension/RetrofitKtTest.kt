@@ -1,5 +1,6 @@
 package evralia.retrofit.extension
 
+import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
@@ -50,6 +51,16 @@ class RetrofitKtTest {
         calls.record("returned")
     }
 
+    private fun postUser(api: suspend () -> User = { service.user("evralia") }): Throwable? = onMain {
+        post<User>(
+            api = { api() },
+            success = { calls.record("success") },
+            error = { e -> calls.record("error ${e.code} ${e.message}") },
+            errorParser = { body -> calls.record("errorParser $body") },
+            complete = { calls.record("complete") },
+        )
+    }
+
     @Test
     fun getHandsEachOutcomeToItsCallbackOnMain() {
         server.enqueue(MockResponse().setBody("""{"name":"evralia"}"""))
@@ -75,16 +86,20 @@ class RetrofitKtTest {
     fun postDiscardsTheResult() {
         server.enqueue(MockResponse().setBody("""{"name":"evralia"}"""))
         server.enqueue(MockResponse().setResponseCode(500).setBody("down"))
-        repeat(2) {
-            assertNull(onMain {
-                post(
-                    api = { service.user("evralia") },
-                    success = { calls.record("success") },
-                    errorParser = { body -> calls.record("errorParser $body") },
-                    complete = { calls.record("complete") },
-                )
-            })
-        }
+        repeat(2) { assertNull(postUser()) }
         assertEquals(listOf("success", "complete", "errorParser down", "complete"), calls)
+    }
+
+    @Test
+    fun refusedConnectionOrUnknownHostGoesToErrorThenComplete() {
+        server.shutdown()
+        val offline: suspend () -> User = { throw UnknownHostException("evralia") }
+        listOf(getUser(), getUser(offline), postUser(), postUser(offline)).forEach(::assertNull)
+        val refused = listOf("error -1 请检测网络是否成功连接", "complete")
+        val unknownHost = listOf("error -1 请检测网络是否开启", "complete")
+        assertEquals(
+            listOf(refused, unknownHost).flatMap { listOf("api (off main)") + it + "returned" } + refused + unknownHost,
+            calls
+        )
     }
 }
