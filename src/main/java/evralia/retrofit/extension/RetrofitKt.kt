@@ -37,9 +37,9 @@ suspend fun <T> get(
         } catch (e: SocketTimeoutException) {
             withContext(Dispatchers.Main) { error(Error(-1, "连接超时")) }
         } catch (e: ConnectException) {
-            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否成功连接")) }
+            withContext(Dispatchers.Main) { reportCheckNetworkConnection(error) }
         } catch (e: UnknownHostException) {
-            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否开启")) }
+            withContext(Dispatchers.Main) { reportNetworkNotEnabled(error) }
         }
         // Runs after success or after any of the five caught failures. Any other exception
         // escapes the launch, skips this call and fails the enclosing scope.
@@ -68,9 +68,9 @@ suspend fun <T> post(
         } catch (e: SocketTimeoutException) {
             withContext(Dispatchers.Main) { error(Error(-1, "连接超时")) }
         } catch (e: ConnectException) {
-            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否成功连接")) }
+            withContext(Dispatchers.Main) { reportCheckNetworkConnection(error) }
         } catch (e: UnknownHostException) {
-            withContext(Dispatchers.Main) { error(Error(-1, "请检测网络是否开启")) }
+            withContext(Dispatchers.Main) { reportNetworkNotEnabled(error) }
         }
         withContext(Dispatchers.Main) { complete() }
     }
