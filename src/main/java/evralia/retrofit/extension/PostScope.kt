@@ -23,11 +23,11 @@ internal suspend fun post(api: suspend CoroutineScope.() -> Any?,
         withContext(Dispatchers.IO) {
             try {
                 try {
-                    api.invoke(this)
+                    api()
                     // Runs only if api returned without throwing; its return value is discarded.
                     // An exception thrown inside success is caught below and reported through
                     // error.
-                    withContext(Dispatchers.Main) { success.invoke(this) }
+                    withContext(Dispatchers.Main) { success() }
                 } catch (t: Throwable) {
                     when (t) {
                         is HttpException -> try {
@@ -35,31 +35,31 @@ internal suspend fun post(api: suspend CoroutineScope.() -> Any?,
                             // failure falls to the catch below as a generic error.
                             val httpError = t.response()!!.errorBody()!!.string()
                             withContext(Dispatchers.Main) {
-                                errorParser.invoke(this, httpError)
+                                errorParser(httpError)
                             }
                         } catch (ext: Throwable) {
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("未知错误。"))
+                                error(Throwable("未知错误。"))
                             }
                         }
                         is SocketTimeoutException -> {
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("无法连接到服务器。"))
+                                error(Throwable("无法连接到服务器。"))
                             }
                         }
                         is ConnectException -> {
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("服务器连接失败，请稍后尝试。"))
+                                error(Throwable("服务器连接失败，请稍后尝试。"))
                             }
                         }
                         is UnknownHostException -> {
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("网络错误，请重新链接网络。"))
+                                error(Throwable("网络错误，请重新链接网络。"))
                             }
                         }
                         is NetworkErrorException -> {
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("网络异常。"))
+                                error(Throwable("网络异常。"))
                             }
                         }
                         is InterruptedIOException -> {
@@ -67,12 +67,12 @@ internal suspend fun post(api: suspend CoroutineScope.() -> Any?,
                             // its branch must stay above this one or timeouts would get this
                             // message.
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("网络阻塞，请稍后尝试。"))
+                                error(Throwable("网络阻塞，请稍后尝试。"))
                             }
                         }
                         else -> {
                             withContext(Dispatchers.Main) {
-                                error.invoke(this, Throwable("未知错误。"))
+                                error(Throwable("未知错误。"))
                             }
                         }
                     }
@@ -80,7 +80,7 @@ internal suspend fun post(api: suspend CoroutineScope.() -> Any?,
             } finally {
                 // Runs on the main thread after either success or an error callback, even if that
                 // callback throws.
-                withContext(Dispatchers.Main) { complete.invoke(this) }
+                withContext(Dispatchers.Main) { complete() }
             }
         }
     }

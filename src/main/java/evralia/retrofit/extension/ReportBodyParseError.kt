@@ -10,5 +10,5 @@ internal suspend fun CoroutineScope.reportBodyParseError(
     errorParser: suspend CoroutineScope.(String) -> Unit
 ) {
     // the body goes to the parser unchanged, with this scope as its receiver
-    errorParser.invoke(this, body)
+    errorParser(body)
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportCheckNetworkConnection(onError: suspend CoroutineScope.(Error) -> Unit) {
     // the message asks the user to check the connection, not a specific failure
-    onError.invoke(this, Error(-1, "请检测网络是否成功连接"))
+    onError(Error(-1, "请检测网络是否成功连接"))
 }

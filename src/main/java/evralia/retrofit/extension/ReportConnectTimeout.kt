@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportConnectTimeout(onError: suspend CoroutineScope.(Error) -> Unit) {
     // code -1 here matches the other helpers; the message marks a connect timeout
-    onError.invoke(this, Error(-1, "连接超时"))
+    onError(Error(-1, "连接超时"))
 }

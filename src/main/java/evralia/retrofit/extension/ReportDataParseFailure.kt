@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportDataParseFailure(onError: suspend CoroutineScope.(Error) -> Unit) {
     // every report helper uses code -1, so only the message tells causes apart
-    onError.invoke(this, Error(-1, "数据解析失败"))
+    onError(Error(-1, "数据解析失败"))
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportFetchFailure(onError: suspend CoroutineScope.(Error) -> Unit) {
     // the caller suspends until onError returns, since it is awaited inline
-    onError.invoke(this, Error(-1, "获取数据失败"))
+    onError(Error(-1, "获取数据失败"))
 }

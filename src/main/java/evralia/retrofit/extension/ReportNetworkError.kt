@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportNetworkError(onError: suspend CoroutineScope.(Error) -> Unit) {
     // the generic fallback message, still with the shared code -1
-    onError.invoke(this, Error(-1, "网络错误"))
+    onError(Error(-1, "网络错误"))
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportNetworkNotEnabled(onError: suspend CoroutineScope.(Error) -> Unit) {
     // same code -1 as the other helpers; the message alone identifies this case
-    onError.invoke(this, Error(-1, "请检测网络是否开启"))
+    onError(Error(-1, "请检测网络是否开启"))
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.reportNetworkTimeout(onError: suspend CoroutineScope.(Error) -> Unit) {
     // the message differs from the connect timeout one, though both use code -1
-    onError.invoke(this, Error(-1, "网络连接超时，请检查网络连接"))
+    onError(Error(-1, "网络连接超时，请检查网络连接"))
 }
