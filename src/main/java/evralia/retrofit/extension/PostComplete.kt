@@ -5,5 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Calls complete directly in the caller's context without switching dispatcher.
  */
-@JvmName("postComplete")
 internal suspend inline fun CoroutineScope.postComplete(complete: SuspendScopeBlock) = complete()

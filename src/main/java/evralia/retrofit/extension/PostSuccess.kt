@@ -5,5 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Calls success directly in the caller's context without switching dispatcher.
  */
-@JvmName("postSuccess")
 internal suspend inline fun CoroutineScope.postSuccess(success: SuspendScopeBlock) = success()
